@@ -1,0 +1,14 @@
+package com.talsanor.app
+
+import androidx.compose.runtime.MutableState
+
+private class PlaylistReviewDismissOverwrite(
+    private val pendingOverwriteFilename: MutableState<String?>,
+) : () -> Unit {
+    /**
+     * Cancelling the overwrite keeps the existing file and saves nothing.
+     */
+    override fun invoke() {
+        pendingOverwriteFilename.value = null
+    }
+}

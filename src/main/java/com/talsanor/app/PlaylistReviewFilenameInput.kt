@@ -1,0 +1,14 @@
+package com.talsanor.app
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Text-field handler that stores each typed value as the save filename.
+ */
+private class PlaylistReviewFilenameInput(
+    private val filenameInput: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        filenameInput.value = value
+    }
+}

@@ -1,0 +1,11 @@
+package com.talsanor.app
+
+import com.talsanor.app.session.SessionSettings
+import com.talsanor.engine.Mode
+
+/**
+ * Suspending, so it must be called from a coroutine.
+ */
+suspend fun setMusicalChairsMode(settings: SessionSettings) {
+    settings.setMode(Mode.MUSICAL_CHAIRS)
+}

@@ -1,0 +1,8 @@
+package com.talsanor.app
+
+/**
+ * Captures one progress value; every call returns that same snapshot.
+ */
+private class TrackProgressLambda(private val progress: Float) : () -> Float {
+    override fun invoke(): Float = progress
+}
