@@ -8,6 +8,6 @@ internal class ActiveModeCollectJob(
      * Suspends until the mode flow completes or the caller is cancelled.
      */
     suspend fun run() {
-        service.currentMode.collect(ActiveModeCollector(activeSessionMode))
+        service.activeMode.collect(ActiveModeCollector(activeSessionMode))
     }
 }

@@ -10,7 +10,7 @@ internal suspend fun onPickPlaylistFile(
     repository: PlaylistRepository,
     folderUriString: String,
     file: ScannedFile,
-    state: MutableState<PlaylistSelectionState?>,
+    state: MutableState<PlaylistSelectionState>,
 ) {
     // The state changes only after this call returns; if it throws, the previous selection stays
     // in place.

@@ -10,7 +10,7 @@ import com.talsanor.app.playlist.PlaylistSelectionState
 internal suspend fun onPickRawFolderScan(
     repository: PlaylistRepository,
     folderUriString: String,
-    state: MutableState<PlaylistSelectionState?>,
+    state: MutableState<PlaylistSelectionState>,
 ) {
     // The selection is stored only once the suspend call completes; an exception leaves the old
     // one.

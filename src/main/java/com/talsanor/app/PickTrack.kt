@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.talsanor.app.playlist.PlaylistRepository
 import com.talsanor.app.playlist.PlaylistSelectionState
 
-private suspend fun pickTrack(
+internal suspend fun pickTrack(
     repository: PlaylistRepository,
     uri: Uri,
     state: MutableState<PlaylistSelectionState>

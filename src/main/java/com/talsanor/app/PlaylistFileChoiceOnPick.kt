@@ -5,7 +5,7 @@ import com.talsanor.app.playlist.ScannedFile
 /**
  * Click handler that passes the file it was built with to the pick callback.
  */
-private class PlaylistFileChoiceOnPick(
+internal class PlaylistFileChoiceOnPick(
     private val onPickPlaylistFile: (ScannedFile) -> Unit,
     private val file: ScannedFile,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.talsanor.app
 
 import androidx.compose.runtime.MutableState
 
-private class PlaylistReviewCloseSaveDialog(
+internal class PlaylistReviewCloseSaveDialog(
     private val showSaveDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.talsanor.app
 
 import androidx.compose.runtime.MutableState
 
-private class PlaylistReviewDismissOverwrite(
+internal class PlaylistReviewDismissOverwrite(
     private val pendingOverwriteFilename: MutableState<String?>,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text-field handler that stores each typed value as the save filename.
  */
-private class PlaylistReviewFilenameInput(
+internal class PlaylistReviewFilenameInput(
     private val filenameInput: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

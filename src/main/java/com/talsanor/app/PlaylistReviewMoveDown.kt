@@ -7,7 +7,7 @@ import com.talsanor.engine.Track
 /**
  * Moves the track at the captured index one place down in the edited list.
  */
-private class PlaylistReviewMoveDown(
+internal class PlaylistReviewMoveDown(
     private val index: Int,
     private val editedTracks: MutableState<List<Track>>,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.talsanor.engine.Track
 /**
  * Moves the track at the captured index one place up in the edited list.
  */
-private class PlaylistReviewMoveUp(
+internal class PlaylistReviewMoveUp(
     private val index: Int,
     private val editedTracks: MutableState<List<Track>>,
 ) : () -> Unit {

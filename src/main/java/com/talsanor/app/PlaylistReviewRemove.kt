@@ -7,7 +7,7 @@ import com.talsanor.engine.Track
 /**
  * Removes the track at the captured index from the edited list.
  */
-private class PlaylistReviewRemove(
+internal class PlaylistReviewRemove(
     private val index: Int,
     private val editedTracks: MutableState<List<Track>>,
 ) : () -> Unit {

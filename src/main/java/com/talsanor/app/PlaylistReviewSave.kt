@@ -8,7 +8,7 @@ import com.talsanor.engine.Track
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PlaylistReviewSave(
+internal class PlaylistReviewSave(
     private val scope: CoroutineScope,
     private val showSaveDialog: MutableState<Boolean>,
     private val editedTracks: MutableState<List<Track>>,

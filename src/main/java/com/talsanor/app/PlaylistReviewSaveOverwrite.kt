@@ -8,7 +8,7 @@ import com.talsanor.engine.Track
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PlaylistReviewSaveOverwrite(
+internal class PlaylistReviewSaveOverwrite(
     private val scope: CoroutineScope,
     private val pendingOverwriteFilename: MutableState<String?>,
     private val editedTracks: MutableState<List<Track>>,

@@ -3,7 +3,7 @@ package com.talsanor.app
 import androidx.compose.runtime.MutableState
 import com.talsanor.app.session.PlaybackService
 
-private class SessionEndConfirmed(
+internal class SessionEndConfirmed(
     private val activeService: PlaybackService,
     private val showEndSessionConfirmation: MutableState<Boolean>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.talsanor.app
 
 import androidx.compose.runtime.MutableState
 
-private class SessionEndDismiss(
+internal class SessionEndDismiss(
     private val showEndSessionConfirmation: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -17,6 +17,6 @@ internal class SessionIntSetter(
     override fun invoke(value: Int) {
         // Returns at once; the update runs later in its own coroutine on scope, one coroutine per
         // call.
-        scope.launch { sessionIntUpdate(sessionSettings, value, modeState) }
+        scope.launch { setStopIntervalMaxMillis(sessionSettings, modeState, value) }
     }
 }

@@ -17,7 +17,7 @@ class SessionServiceConnection(
     private val scope: CoroutineScope,
     private val boundService: MutableState<PlaybackService?>,
     private val sessionState: MutableState<SessionState>,
-    private val activeSessionMode: MutableState<Mode?>,
+    private val activeSessionMode: MutableState<Mode>,
     private val trackStatus: MutableState<TrackStatus>,
     private val playbackPosition: MutableState<PlaybackPosition>,
     private val pauseRemainingMillis: MutableState<Long>,
@@ -33,7 +33,7 @@ class SessionServiceConnection(
             playbackService.sessionState.collect { sessionState.value = it }
         }
         scope.launch {
-            playbackService.activeMode.collect { activeSessionMode.value = it }
+            playbackService.activeMode.collect(ActiveModeCollector(activeSessionMode))
         }
         scope.launch {
             playbackService.trackStatus.collect { trackStatus.value = it }

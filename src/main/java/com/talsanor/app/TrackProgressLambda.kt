@@ -3,6 +3,6 @@ package com.talsanor.app
 /**
  * Captures one progress value; every call returns that same snapshot.
  */
-private class TrackProgressLambda(private val progress: Float) : () -> Float {
+internal class TrackProgressLambda(private val progress: Float) : () -> Float {
     override fun invoke(): Float = progress
 }
