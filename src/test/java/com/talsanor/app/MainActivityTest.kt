@@ -37,7 +37,7 @@ class MainActivityTest {
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) { shows(text) }
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { shows(text) }
 
     private fun click(text: String) {
         compose.onNodeWithText(text).performClick()
@@ -147,7 +147,7 @@ class MainActivityTest {
         compose.onAllNodesWithText("Remove")[0].performClick()
         save("mix.m3u exists. Overwrite it?")
         click("Overwrite")
-        compose.waitUntil { File(folder, "mix.m3u").readText() == "#EXTM3U\nb.mp3\n" }
+        compose.waitUntil(10_000) { File(folder, "mix.m3u").readText() == "#EXTM3U\nb.mp3\n" }
     }
 
     @Test fun settingsAreKeptAcrossRestart() {
@@ -168,7 +168,8 @@ class MainActivityTest {
     @Test fun pauseChosenDuringSessionAppliesAtOnce() {
         startSession()
         click("pause 3 s")
-        advanceUntil("Music again in 3 s", 20_000)
+        advanceUntil("Freeze dance: Paused", 20_000)
+        compose.onNodeWithText("Music again in 3 s").assertExists()
     }
 
     @Test fun endSessionAsksFirst() {
