@@ -77,10 +77,12 @@ internal fun SessionScreen(playlist: Playlist?) {
         Choice(stringResource(R.string.loop), loop.value) { scope.launch { toggleLoop(settings, loop) } }
     }
     if (playlist == null) return
+    // Leaves composition with the binding, so that its collectors stop when it is unbound.
+    val connectionScope = rememberCoroutineScope()
     val serviceConnection = remember { mutableStateOf<ServiceConnection?>(null) }
     DisposableEffect(Unit) {
         val connection = SessionServiceConnection(
-            scope, boundService, sessionState, activeSessionMode, trackStatus, playbackPosition, pauseRemainingMillis,
+            connectionScope, boundService, sessionState, activeSessionMode, trackStatus, playbackPosition, pauseRemainingMillis,
         )
         serviceConnection.value = connection
         context.bindService(Intent(context, PlaybackService::class.java), connection, Context.BIND_AUTO_CREATE)
