@@ -60,7 +60,7 @@ internal fun SessionScreen(playlist: Playlist?) {
     val onStopMin = running?.let { StopIntervalMinSelected(scope, it, settings, activeSessionMode, stopMax) }
         ?: StopIntervalMinHandler(scope, settings, mode)
     val onStopMax = running?.let { StopIntervalMaxSelected(scope, it, settings, activeSessionMode, stopMin) }
-        ?: SessionIntSetter(scope, settings, mode)
+        ?: StopIntervalMaxHandler(scope, settings, mode)
     FlowRow {
         Choice(stringResource(R.string.mode_freeze_dance), mode.value == Mode.FREEZE_DANCE) {
             scope.launch { setFreezeDanceMode(settings) }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Forwards a changed session value to the settings in a new coroutine.
  */
-internal class SessionIntSetter(
+internal class StopIntervalMaxHandler(
     private val scope: CoroutineScope,
     private val sessionSettings: SessionSettings,
     private val modeState: State<Mode>,
