@@ -12,7 +12,7 @@ import com.talsanor.engine.TrackStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** Verbindet sich mit dem [PlaybackService] und spiegelt dessen Flows in Compose-State. */
+/** Connects to the [PlaybackService] and mirrors its flows in Compose state. */
 class SessionServiceConnection(
     private val scope: CoroutineScope,
     private val boundService: MutableState<PlaybackService?>,
