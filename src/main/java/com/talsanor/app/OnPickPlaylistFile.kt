@@ -14,6 +14,5 @@ internal suspend fun onPickPlaylistFile(
 ) {
     // The state changes only after this call returns; if it throws, the previous selection stays
     // in place.
-    val selection = repository.choosePlaylistFile(folderUriString, file)
-    state.value = selection
+    state.value = repository.choosePlaylistFile(folderUriString, file)
 }

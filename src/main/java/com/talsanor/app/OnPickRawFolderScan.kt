@@ -14,6 +14,5 @@ internal suspend fun onPickRawFolderScan(
 ) {
     // The selection is stored only once the suspend call completes; an exception leaves the old
     // one.
-    val selection = repository.chooseRawFolderScan(folderUriString)
-    state.value = selection
+    state.value = repository.chooseRawFolderScan(folderUriString)
 }

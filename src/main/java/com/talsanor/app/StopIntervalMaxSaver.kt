@@ -9,7 +9,6 @@ internal class StopIntervalMaxSaver(
      * Saves the upper bound under whichever mode is active when this starts.
      */
     suspend fun run() {
-        val mode = activeSessionMode.value
-        settings.setStopIntervalMaxMillis(mode, millis)
+        settings.setStopIntervalMaxMillis(activeSessionMode.value, millis)
     }
 }

@@ -9,7 +9,6 @@ internal class StopIntervalMinSaver(
      * Saves the lower bound under whichever mode is active when this starts.
      */
     suspend fun run() {
-        val mode = activeSessionMode.value
-        settings.setStopIntervalMinMillis(mode, millis)
+        settings.setStopIntervalMinMillis(activeSessionMode.value, millis)
     }
 }
